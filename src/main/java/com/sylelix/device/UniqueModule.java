@@ -77,8 +77,8 @@ public class UniqueModule extends UniModule {
     // by the anonymous class and must stay effectively final.
     DeviceID.getOAID(mUniSDKInstance.getContext(),new IGetter() {
       @Override
-      public void onOAIDGetComplete(String s) {
-        resultData.put("OAID",s);
+      public void onOAIDGetComplete(String oaid) {
+        resultData.put("OAID",oaid);
         JSONObject res = resultJsonObject.returnSuccess(resultData,"");
         callback.invoke(res);
       }
