@@ -1,6 +1,5 @@
 package com.sylelix.device;
 
-import com.alibaba.fastjson.JSONObject;
 import com.github.gzuliyujiang.oaid.DeviceID;
 import com.github.gzuliyujiang.oaid.DeviceIdentifier;
 import com.github.gzuliyujiang.oaid.IGetter;
@@ -79,15 +78,13 @@ public class UniqueModule extends UniModule {
       @Override
       public void onOAIDGetComplete(String oaid) {
         resultData.put("OAID",oaid);
-        JSONObject res = resultJsonObject.returnSuccess(resultData,"");
-        callback.invoke(res);
+        callback.invoke(resultJsonObject.returnSuccess(resultData,""));
       }
       @Override
       public void onOAIDGetError(Exception e) {
         // Failure is reported through returnFailed with DEFAULT_ERROR and the exception message,
         // which can itself be null.
-        JSONObject res =resultJsonObject.returnFailed(ErrorEnum.DEFAULT_ERROR,"",e.getMessage());
-        callback.invoke(res);
+        callback.invoke(resultJsonObject.returnFailed(ErrorEnum.DEFAULT_ERROR,"",e.getMessage()));
       }
     });
   }
